@@ -93,6 +93,7 @@ public class EditPassCodeActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void showFilledDots(int numDots) {
+        resetDots();
         int j = 0;
         while (j < numDots) {
             indicatorDots[j].setBackgroundResource(R.mipmap.dot_fill);
