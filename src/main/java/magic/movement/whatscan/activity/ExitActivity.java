@@ -21,9 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.facebook.ads.a_2;
-import com.facebook.ads.c;
-import com.facebook.ads.h;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 
 import magic.movement.whatscan.R;
 import magic.movement.whatscan.adapter.grid.AppGridAdapter;
@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExitActivity extends Activity implements AdapterView.OnItemClickListener, h {
+public class ExitActivity extends Activity implements AdapterView.OnItemClickListener, InterstitialAdListener {
     private static int dialogCount = 0;
     TextView yesButton, noButton;
     GridView appGrid;
@@ -175,12 +175,12 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void a(a_2 ad) {
+    public void onAdLoaded(Ad ad) {
 
     }
 
     @Override
-    public void a(a_2 ad, c adError) {
+    public void onError(Ad ad, AdError adError) {
     }
 
     public void openLink(String link) {
@@ -208,22 +208,22 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void b(a_2 ad) {
+    public void onAdClicked(Ad ad) {
 
     }
 
     @Override
-    public void c(a_2 ad) {
+    public void onLoggingImpression(Ad ad) {
 
     }
 
     @Override
-    public void d(a_2 ad) {
+    public void onInterstitialDisplayed(Ad ad) {
 
     }
 
     @Override
-    public void e(a_2 ad) {
+    public void onInterstitialDismissed(Ad ad) {
 
     }
 
