@@ -46,17 +46,17 @@ public class EditPassCodeActivity extends AppCompatActivity implements View.OnCl
         Bundle extras = getIntent().getExtras();
         action = extras.getString("action");
 
-        passwordView = (PasswordView) findViewById(R.id.password_view);
-        clearText = (TextView) findViewById(R.id.tv_clear);
-        nextText = (TextView) findViewById(R.id.tv_next);
-        hintText = (TextView) findViewById(R.id.tv_hint);
-        indicatorGroup = (LinearLayout) findViewById(R.id.layout_indicator_group);
-        adView = (AdView) findViewById(R.id.adView);
+        passwordView = findViewById(R.id.password_view);
+        clearText = findViewById(R.id.tv_clear);
+        nextText = findViewById(R.id.tv_next);
+        hintText = findViewById(R.id.tv_hint);
+        indicatorGroup = findViewById(R.id.layout_indicator_group);
+        adView = findViewById(R.id.adView);
 
-        indicator1 = (ImageView) findViewById(R.id.pass_display_indicator_1);
-        indicator2 = (ImageView) findViewById(R.id.pass_display_indicator_2);
-        indicator3 = (ImageView) findViewById(R.id.pass_display_indicator_3);
-        indicator4 = (ImageView) findViewById(R.id.pass_display_indicator_4);
+        indicator1 = findViewById(R.id.pass_display_indicator_1);
+        indicator2 = findViewById(R.id.pass_display_indicator_2);
+        indicator3 = findViewById(R.id.pass_display_indicator_3);
+        indicator4 = findViewById(R.id.pass_display_indicator_4);
 
         indicatorDots = new ImageView[4];
         indicatorDots[0] = indicator1;

@@ -42,8 +42,8 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
     boolean adShown = false;
 
     private void bindButtons() {
-        yesButton = (TextView) findViewById(R.id.btnYes);
-        noButton = (TextView) findViewById(R.id.btnNo);
+        yesButton = findViewById(R.id.btnYes);
+        noButton = findViewById(R.id.btnNo);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
         dialog.getWindow().setLayout(width, height);
         dialog.setCanceledOnTouchOutside(true);
 
-        bannerView = (ImageView) dialog.findViewById(R.id.set_banner);
+        bannerView = dialog.findViewById(R.id.set_banner);
         Glide.with(getApplicationContext())
                 .load(AppConfig.banners.get(Splash.bannerIndex).getImageUrl())
                 .into(bannerView);
@@ -86,7 +86,7 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
             }
         });
 
-        closeButton = (ImageView) dialog.findViewById(R.id.ic_close);
+        closeButton = dialog.findViewById(R.id.ic_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_back);
-        appGrid = (GridView) findViewById(R.id.backActivityAppGrid);
+        appGrid = findViewById(R.id.backActivityAppGrid);
 
         if (AppConfig.iconLinks.size() > 0) {
             showAppGrid();

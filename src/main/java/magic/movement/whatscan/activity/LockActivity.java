@@ -65,16 +65,16 @@ public class LockActivity extends AppCompatActivity {
 
         savedPassCode = PassCodePrefs.getPassword(this);
         if (PassCodePrefs.isPassEnabled(this)) {
-            passwordView = (PasswordView) findViewById(R.id.password_view);
-            cancelText = (TextView) findViewById(R.id.tv_cancel);
-            clearText = (TextView) findViewById(R.id.tv_clear);
-            hintText = (TextView) findViewById(R.id.tv_hint);
-            indicatorGroup = (LinearLayout) findViewById(R.id.layout_indicator_group);
+            passwordView = findViewById(R.id.password_view);
+            cancelText = findViewById(R.id.tv_cancel);
+            clearText = findViewById(R.id.tv_clear);
+            hintText = findViewById(R.id.tv_hint);
+            indicatorGroup = findViewById(R.id.layout_indicator_group);
 
-            indicator1 = (ImageView) findViewById(R.id.pass_display_indicator_1);
-            indicator2 = (ImageView) findViewById(R.id.pass_display_indicator_2);
-            indicator3 = (ImageView) findViewById(R.id.pass_display_indicator_3);
-            indicator4 = (ImageView) findViewById(R.id.pass_display_indicator_4);
+            indicator1 = findViewById(R.id.pass_display_indicator_1);
+            indicator2 = findViewById(R.id.pass_display_indicator_2);
+            indicator3 = findViewById(R.id.pass_display_indicator_3);
+            indicator4 = findViewById(R.id.pass_display_indicator_4);
 
             dotViews = new ImageView[4];
             dotViews[0] = indicator1;
