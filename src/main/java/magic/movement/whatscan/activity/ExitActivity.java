@@ -65,8 +65,8 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height = (int) ((metrics.heightPixels * 1.0));
-        int width = (int) ((metrics.widthPixels * 1.0));
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -121,10 +121,10 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
                                     JSONObject response = new JSONObject(responseStr);
                                     JSONArray appsArray = response.getJSONArray("data");
                                     for (int i = 0; i < appsArray.length(); i++) {
-                                        JSONObject photoObject = appsArray.getJSONObject(i);
-                                        String appName = photoObject.getString("application_name");
-                                        String appLink = photoObject.getString("application_link");
-                                        String iconLink = photoObject.getString("icon_link");
+                                        JSONObject appObject = appsArray.getJSONObject(i);
+                                        String appName = appObject.getString("application_name");
+                                        String appLink = appObject.getString("application_link");
+                                        String iconLink = appObject.getString("icon_link");
                                         System.out.println("photo_url -" + appName);
                                         System.out.println("photo_url -" + appLink);
                                         System.out.println("photo_url -" + iconLink);
@@ -242,8 +242,8 @@ public class ExitActivity extends Activity implements AdapterView.OnItemClickLis
 
         bindButtons();
 
-        if (isNetworkAvailable());
-        else appGrid.setVisibility(View.INVISIBLE);
+        if (!isNetworkAvailable())
+            appGrid.setVisibility(View.INVISIBLE);
 
         if (AppConfig.adEnabled != null) {
             if (AppConfig.adEnabled.matches("true")

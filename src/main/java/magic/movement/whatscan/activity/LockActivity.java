@@ -114,8 +114,7 @@ public class LockActivity extends AppCompatActivity {
                 if (matchesPassCode(password)) {
                     if (MainActivity.passLockPending) {
                         MainActivity.passLockPending = false;
-                        Intent data = new Intent();
-                        setResult(RESULT_OK, data);
+                        setResult(RESULT_OK, new Intent());
                         finish();
                     } else {
                         startActivity(new Intent(LockActivity.this, MainActivity.class));
